@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -61,12 +61,12 @@ public class QuoteActivity extends AppCompatActivity {
         // loaded. The count resets when it is shown. Otherwise the count grows and the activity
         // finishes at once.
         if (AppState.clickCount > 2) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 // This static flag tells the ad listener to finish the activity once the ad is
                 // closed. Sharing sets it back to 0 so the activity stays open.
                 finishAfterAd = 1;
                 AppState.clickCount = 0;
-                interstitialAd.b();
+                interstitialAd.show();
             } else {
                 AppState.clickCount++;
                 this.finish();
@@ -107,13 +107,13 @@ public class QuoteActivity extends AppCompatActivity {
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Only closes following a back or toolbar exit finish the activity. Closes
                 // following a share keep it open.
                 if (finishAfterAd == 1)
@@ -146,7 +146,7 @@ public class QuoteActivity extends AppCompatActivity {
         });
 
         // Start Adapter
-        QuoteActivity.QuotePagerAdapter adapter = new QuoteActivity.QuotePagerAdapter(f(), this.pager, QuoteActivity.quotes, this.context);
+        QuoteActivity.QuotePagerAdapter adapter = new QuoteActivity.QuotePagerAdapter(getSupportFragmentManager(), this.pager, QuoteActivity.quotes, this.context);
         this.pager.setAdapter(adapter);
         this.pager.setOffscreenPageLimit(1);
         this.pager.setOnPageChangeListener(adapter);
@@ -161,7 +161,7 @@ public class QuoteActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.destroy();
         }
         super.onDestroy();
     }
@@ -171,7 +171,7 @@ public class QuoteActivity extends AppCompatActivity {
     public void onPause() {
         // The ad is paused before the activity pauses and resumed after it resumes.
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -182,13 +182,13 @@ public class QuoteActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.resume();
         }
     }
 
 
     // Pages 0 and size + 1 are extra pages used to loop around
-    public static class QuotePagerAdapter extends r implements ViewPager.OnPageChangeListener {
+    public static class QuotePagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
         private List<Quote> quotes;
         private Context context;
@@ -203,7 +203,7 @@ public class QuoteActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             QuoteFragment frag = new QuoteFragment();
 
             // Pages are shifted by one so that page 0 and page size + 1 can wrap. With 5 quotes,
@@ -221,7 +221,7 @@ public class QuoteActivity extends AppCompatActivity {
             // The fragment uses this value as an index into QuoteActivity.quotes. Each quote's id
             // must therefore equal its list index + 1, or the fragment shows a different quote.
             args.putInt("itemid", this.quotes.get(position).id - 1);
-            frag.b(args);
+            frag.setArguments(args);
             return frag;
         }
 
@@ -231,7 +231,7 @@ public class QuoteActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a_(int i) {
+        public void onPageSelected(int i) {
             // Landing on a wrap page jumps without animation to the real page holding the same
             // quote. Page 0 goes to page size, and page size + 1 goes to page 1.
             if (i == 0) {
@@ -248,12 +248,12 @@ public class QuoteActivity extends AppCompatActivity {
         }
 
         @Override
-        public void c(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // There are two more pages than quotes, for the wrap copy at each end.
             return this.quotes.size() + 2;
         }
@@ -322,7 +322,7 @@ public class QuoteActivity extends AppCompatActivity {
                 // what to do with it.
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(Intent.createChooser(shareIntent, h().getString(R.string.send_to)));
+                startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.send_to)));
 
             } catch (Exception ex) {
                 Log.e(this.getClass().getSimpleName(), "Error writing bitmap", ex);
@@ -368,7 +368,7 @@ public class QuoteActivity extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.mffn_frgool, container, false);
             // This is a list index (quote id - 1), not a quote id.
-            position = this.c().getInt("itemid");
+            position = this.getArguments().getInt("itemid");
             TextView textView = (TextView) view.findViewById(R.id.txtCaption);
             quoteImage = (ImageView) view.findViewById(R.id.imgQuote);
             urlText = (TextView) view.findViewById(R.id.txtAppURL);
@@ -383,20 +383,20 @@ public class QuoteActivity extends AppCompatActivity {
             textView.setText("प्रेरणादायक सुविचार " + String.valueOf(QuoteActivity.quotes.get(position).id));
 
             Toolbar toolbar = (Toolbar) view.findViewById(R.id.my_toolbar);
-            ((AppCompatActivity) this.g()).setSupportActionBar(toolbar);
-            ((AppCompatActivity) this.g()).g().c(true);
+            ((AppCompatActivity) this.getActivity()).setSupportActionBar(toolbar);
+            ((AppCompatActivity) this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            ((AppCompatActivity) this.g()).g().b(true);
-            ((AppCompatActivity) this.g()).g().a("");
+            ((AppCompatActivity) this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+            ((AppCompatActivity) this.getActivity()).getSupportActionBar().setTitle("");
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (AppState.clickCount > 2) {
-                        if (interstitialAd.a()) {
+                        if (interstitialAd.isLoaded()) {
                             finishAfterAd = 1;
                             AppState.clickCount = 0;
-                            interstitialAd.b();
+                            interstitialAd.show();
                         } else {
                             AppState.clickCount++;
                             ((QuoteActivity) activity).finish();
@@ -422,9 +422,9 @@ public class QuoteActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // Sharing may show the loaded interstitial. Clearing finishAfterAd keeps the
                     // activity open when that ad closes.
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
                         finishAfterAd = 0;
-                        interstitialAd.b();
+                        interstitialAd.show();
                     }
                     // The URL is shown and the share button hidden only while the layout is drawn
                     // into the bitmap. This puts the URL, and not the button, in the shared image.
@@ -449,16 +449,16 @@ public class QuoteActivity extends AppCompatActivity {
         }
 
         @Override
-        public void c(boolean isVisibleToUser) {
-            super.c(isVisibleToUser);
+        public void setUserVisibleHint(boolean isVisibleToUser) {
+            super.setUserVisibleHint(isVisibleToUser);
             if (isVisibleToUser && activity != null) {
 
             }
         }
 
         @Override
-        public void h(Bundle savedInstanceState) {
-            super.h(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             // quoteImage and the text views are assigned in onCreateView, so this must run after
             // the view has been created.
             quoteImage.setImageResource(imageResId);
