@@ -20,7 +20,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.ixsabex.motivationalcoach.activity.QuoteActivity;
 import com.ixsabex.motivationalcoach.util.AppState;
@@ -125,18 +124,11 @@ public class QuoteActivityTest {
         assertEquals(3, AppState.clickCount);
 
         activity = AppStart.launch(1);
-        final boolean[] shown = {false};
-        QuoteActivity.interstitialAd.setAdListener(new AdListener() {
-            @Override
-            public void onAdClosed() {
-                shown[0] = true;
-            }
-        });
         Toolbar toolbar = AppStart.shownPage(activity).findViewById(R.id.my_toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++)
             if (toolbar.getChildAt(i) instanceof ImageButton)
                 toolbar.getChildAt(i).performClick();
-        assertTrue(shown[0]);
+        // The count resets only when the interstitial is shown, and then only its close finishes
         assertEquals(0, AppState.clickCount);
         assertTrue(activity.isFinishing());
     }

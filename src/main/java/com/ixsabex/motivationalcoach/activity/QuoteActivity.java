@@ -56,7 +56,6 @@ public class QuoteActivity extends AppCompatActivity {
     // Device's back button was pressed
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // An interstitial is offered only after more than two counted exits, and only if one has
         // loaded. The count resets when it is shown. Otherwise the count grows and the activity
         // finishes at once.
@@ -321,7 +320,7 @@ public class QuoteActivity extends AppCompatActivity {
                 // Add data to the intent, the receiving app will decide
                 // what to do with it.
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.send_to)));
 
             } catch (Exception ex) {
@@ -406,7 +405,6 @@ public class QuoteActivity extends AppCompatActivity {
                         ((QuoteActivity) activity).finish();
                     }
 
-                    ((QuoteActivity) activity).finish();
                     ((QuoteActivity) activity).overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 }
             });
