@@ -398,14 +398,14 @@ public class QuoteActivity extends AppCompatActivity {
                             interstitialAd.show();
                         } else {
                             AppState.clickCount++;
-                            ((QuoteActivity) activity).finish();
+                            activity.finish();
                         }
                     } else {
                         AppState.clickCount++;
-                        ((QuoteActivity) activity).finish();
+                        activity.finish();
                     }
 
-                    ((QuoteActivity) activity).overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                    activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 }
             });
 
