@@ -129,8 +129,7 @@ public class QuoteActivity extends AppCompatActivity {
                 if (currentPage > 0)
                     pager.setCurrentItem(--currentPage);
                 else if (currentPage == 0) {
-                    final int pageToSelect = quotes.size() - 1;
-                    pager.setCurrentItem(pageToSelect, false);
+                    pager.setCurrentItem(quotes.size() - 1, false);
                 }
             }
         });
@@ -145,7 +144,7 @@ public class QuoteActivity extends AppCompatActivity {
         });
 
         // Start Adapter
-        QuoteActivity.QuotePagerAdapter adapter = new QuoteActivity.QuotePagerAdapter(getSupportFragmentManager(), this.pager, QuoteActivity.quotes, this.context);
+        QuotePagerAdapter adapter = new QuotePagerAdapter(getSupportFragmentManager(), this.pager, QuoteActivity.quotes, this.context);
         this.pager.setAdapter(adapter);
         this.pager.setOffscreenPageLimit(1);
         this.pager.setOnPageChangeListener(adapter);
