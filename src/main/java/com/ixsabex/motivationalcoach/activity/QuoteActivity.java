@@ -297,7 +297,7 @@ public class QuoteActivity extends AppCompatActivity {
 
             // The file is named after the quote id, so sharing the same quote again overwrites the
             // earlier image.
-            String imageFileName = String.valueOf(QuoteActivity.quotes.get(position).id) + ".jpg";
+            String imageFileName = QuoteActivity.quotes.get(position).id + ".jpg";
             File imageFile = getImageFile(activity.getCacheDir(), imageFileName);
             OutputStream fOut;
             try {
@@ -378,7 +378,7 @@ public class QuoteActivity extends AppCompatActivity {
             urlText.setTypeface(AppState.urlTypeface);
             quoteText.setTypeface(AppState.textTypeface);
             headingText.setTypeface(AppState.textTypeface);
-            textView.setText("प्रेरणादायक सुविचार " + String.valueOf(QuoteActivity.quotes.get(position).id));
+            textView.setText("प्रेरणादायक सुविचार " + QuoteActivity.quotes.get(position).id);
 
             Toolbar toolbar = (Toolbar) view.findViewById(R.id.my_toolbar);
             ((AppCompatActivity) this.getActivity()).setSupportActionBar(toolbar);
